@@ -170,11 +170,11 @@ public class Configure extends PreferenceActivity {
 	}
 
     /**
-     * Back only releases the ad controller. super.onBackPressed is not called, so Back does not by
-     * itself finish the activity.
+     * Back releases the ad controller, then leaves the screen as usual.
      */
     public void onBackPressed() {
         myController1.destroyAd();
+        super.onBackPressed();
     }
 
 }

@@ -129,4 +129,11 @@ public class ConfigureTest {
 		assertFalse(dialog.isShowing());
 	}
 
+	@Test
+	public void backLeavesCancelled() {
+		configure.onBackPressed();
+
+		assertTrue(configure.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(configure).getResultCode());
+	}
 }
