@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
  * Starts the app in its host as a launcher would: places one widget, creates the service it asks
@@ -41,7 +42,7 @@ public class HomeScreen {
 		System.out.println("date: " + ((TextView) widgetManager().getViewFor(widgetId).findViewById(R.id.textView1)).getText());
 	}
 
-	static org.robolectric.shadows.ShadowAppWidgetManager widgetManager() {
+	static ShadowAppWidgetManager widgetManager() {
 		return shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
 	}
 
