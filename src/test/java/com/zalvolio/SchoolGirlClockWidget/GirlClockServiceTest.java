@@ -46,7 +46,11 @@ public class GirlClockServiceTest {
 	}
 
 	private void send(String action) {
-		app.sendBroadcast(new Intent(action));
+		send(new Intent(action));
+	}
+
+	private void send(Intent broadcast) {
+		app.sendBroadcast(broadcast);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -88,8 +92,7 @@ public class GirlClockServiceTest {
 		int[] levels = { 100, 57, 8 };
 		String[] expected = { "n1 n0 n0", "c n5 n7", "c c n8" };
 		for (int i = 0; i < levels.length; i++) {
-			app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, levels[i]));
-			shadowOf(Looper.getMainLooper()).idle();
+			send(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, levels[i]));
 			assertEquals(expected[i], shown(widgetId, R.id.p1, R.id.p2, R.id.p3));
 		}
 	}
