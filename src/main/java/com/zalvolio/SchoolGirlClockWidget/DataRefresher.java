@@ -91,7 +91,7 @@ public class DataRefresher {
 		ComponentName thisWidget = new ComponentName(ownerContext,
 				GirlClockWidget.class);
 		AppWidgetManager manager = AppWidgetManager.getInstance(ownerContext);
-		manager.updateAppWidget(thisWidget, remote_views);
+		manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), remote_views);
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class DataRefresher {
 					+ month + "."
 					+ Integer.toString(CurDate.get(Calendar.YEAR))
 					);
-			manager.updateAppWidget(thisWidget, remote_views);
+			manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), remote_views);
 		}
 	}
 
@@ -181,6 +181,6 @@ public class DataRefresher {
 			remote_views.setImageViewResource(R.id.p3, res_map[battery % 10]);
 		}
 
-		manager.updateAppWidget(thisWidget, remote_views);
+		manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), remote_views);
 	}
 }

@@ -3,6 +3,7 @@ package com.zalvolio.SchoolGirlClockWidget;
 import static com.zalvolio.SchoolGirlClockWidget.GirlClockWidgetTest.digits;
 import static com.zalvolio.SchoolGirlClockWidget.HomeScreen.placeWidget;
 import static com.zalvolio.SchoolGirlClockWidget.HomeScreen.shown;
+import static com.zalvolio.SchoolGirlClockWidget.HomeScreen.widgetManager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,5 +96,18 @@ public class GirlClockServiceTest {
 			send(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, levels[i]));
 			assertEquals(expected[i], shown(widgetId, R.id.p1, R.id.p2, R.id.p3));
 		}
+	}
+
+	@Test
+	public void rebuiltWidgetKeepsTimeBatteryAndTaps() {
+		String later = passAnHour();
+		send(Intent.ACTION_TIME_TICK);
+		send(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 57));
+		// The launcher rebuilds the widget from what the system keeps for it, as on rotation.
+		widgetManager().reconstructWidgetViewAsIfPhoneWasRotated(widgetId);
+
+		assertEquals(later + " c n5 n7", time() + " " + shown(widgetId, R.id.p1, R.id.p2, R.id.p3));
+		widgetManager().getViewFor(widgetId).findViewById(R.id.Girl).performClick();
+		assertEquals(Configure.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 }
