@@ -62,6 +62,7 @@ public class GirlClockService extends Service {
 	public void onDestroy() {
 		if (TEReceiver != null)	unregisterReceiver(TEReceiver);
 		if (ASReceiver != null) unregisterReceiver(ASReceiver);
+		unregisterReceiver(myBatteryReceiver);
 		TEReceiver = null;
 		ASReceiver = null;
 		super.onDestroy();
@@ -71,8 +72,10 @@ public class GirlClockService extends Service {
 
     	public void onReceive(Context context, Intent intent) {
     		
-    		// The raw level is used directly as a percentage, with 0 used if the extra is missing.
-    		int bLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+    		// The level is counted out of the scale and shown as a percentage, with 0 used if the
+    		// level is missing and 100 if the scale is.
+    		int bLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
+    				/ intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
     		
             BatteryLevel = bLevel;
 
