@@ -30,10 +30,10 @@ public class Configure extends PreferenceActivity {
 	
 	int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 	
-	String[] my_list;
-	String[] my_list2;
-	String[] my_list3;
-	AdController myController1;
+	String[] appLabels;
+	String[] appPackages;
+	String[] appActivities;
+	AdController adController;
  
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -41,10 +41,10 @@ public class Configure extends PreferenceActivity {
 		super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.config);
  		
-		myController1 = new AdController(this, "YOUR_AD_SECTION_ID"); //Get Your PUBLISHER ID
+		adController = new AdController(this, "YOUR_AD_SECTION_ID"); //Get Your PUBLISHER ID
 							                           //from Leadbolt Dashboard
-		myController1.setAsynchTask(true);
-		myController1.loadAd();	
+		adController.setAsynchTask(true);
+		adController.loadAd();	
  
 		Bundle extras = getIntent().getExtras();
 		if (extras != null)
@@ -91,23 +91,23 @@ public class Configure extends PreferenceActivity {
 		// These are three parallel arrays sharing one index: label, package name and activity
 		// class name.
 		int i = 0;
-		my_list = new String[pkgAppsList.size()];
-		my_list2 = new String[pkgAppsList.size()];
-		my_list3 = new String[pkgAppsList.size()];
+		appLabels = new String[pkgAppsList.size()];
+		appPackages = new String[pkgAppsList.size()];
+		appActivities = new String[pkgAppsList.size()];
 
 		PackageManager pm = getPackageManager();
 		for (ResolveInfo ri : pkgAppsList) {
-			my_list[i] = ri.loadLabel(pm).toString();
-			my_list2[i] = ri.activityInfo.packageName;
-			my_list3[i++] = ri.activityInfo.name;
+			appLabels[i] = ri.loadLabel(pm).toString();
+			appPackages[i] = ri.activityInfo.packageName;
+			appActivities[i++] = ri.activityInfo.name;
 		}
 
 		// The lists show labels and store package names. The listeners below map the chosen index
-		// back to my_list3 to get the activity.
-		listClockActions.setEntries(my_list);
-		listClockActions.setEntryValues(my_list2);
-		listDateActions.setEntries(my_list);
-		listDateActions.setEntryValues(my_list2);
+		// back to appActivities to get the activity.
+		listClockActions.setEntries(appLabels);
+		listClockActions.setEntryValues(appPackages);
+		listDateActions.setEntries(appLabels);
+		listDateActions.setEntryValues(appPackages);
 		
 		listClockActions.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
 			 public boolean onPreferenceChange(Preference preference, Object newValue) 
@@ -120,7 +120,7 @@ public class Configure extends PreferenceActivity {
 				 // Returning true lets the ListPreference save the package under "clockAction".
 				 // The activity goes under "clockActivity", and DataRefresher joins the two into
 				 // one ComponentName.
-				 Editor edit = prefs.edit().putString("clockActivity", my_list3[index]);
+				 Editor edit = prefs.edit().putString("clockActivity", appActivities[index]);
 				 edit.commit();
 				 return true;
 				}
@@ -131,7 +131,7 @@ public class Configure extends PreferenceActivity {
 			 {
 				 ListPreference listPref = (ListPreference) preference;
 				 int index = listPref.findIndexOfValue(newValue.toString());
-				 prefs.edit().putString("dateActivity", my_list3[index]).commit();
+				 prefs.edit().putString("dateActivity", appActivities[index]).commit();
 				 return true;
 				}
 		});
@@ -173,7 +173,7 @@ public class Configure extends PreferenceActivity {
      * Back releases the ad controller, then leaves the screen as usual.
      */
     public void onBackPressed() {
-        myController1.destroyAd();
+        adController.destroyAd();
         super.onBackPressed();
     }
 
