@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.SharedPreferences.Editor;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -65,7 +64,7 @@ public class Configure extends PreferenceActivity {
 		final ListPreference listClockActions = (ListPreference) findPreference("clockAction");
 		final ListPreference listDateActions = (ListPreference) findPreference("dateAction");
 
-		Preference closeActions = (Preference) findPreference("closeAction");
+		Preference closeActions = findPreference("closeAction");
 		closeActions
 				.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 					public boolean onPreferenceClick(Preference preference) {
@@ -120,8 +119,7 @@ public class Configure extends PreferenceActivity {
 				 // Returning true lets the ListPreference save the package under "clockAction".
 				 // The activity goes under "clockActivity", and DataRefresher joins the two into
 				 // one ComponentName.
-				 Editor edit = prefs.edit().putString("clockActivity", appActivities[index]);
-				 edit.commit();
+				 prefs.edit().putString("clockActivity", appActivities[index]).commit();
 				 return true;
 				}
 		});
@@ -136,7 +134,7 @@ public class Configure extends PreferenceActivity {
 				}
 		});
 
-		Preference starsAction = (Preference) findPreference("starsAction");
+		Preference starsAction = findPreference("starsAction");
 		starsAction.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 					public boolean onPreferenceClick(Preference preference) {
 						Intent goToMarket = new Intent(Intent.ACTION_VIEW,
@@ -149,7 +147,7 @@ public class Configure extends PreferenceActivity {
 					}
 				});
 		
-		Preference dialogAction = (Preference)findPreference("aboutAction");
+		Preference dialogAction = findPreference("aboutAction");
 		dialogAction.setOnPreferenceClickListener(new OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -157,7 +155,7 @@ public class Configure extends PreferenceActivity {
                  dialog.setTitle(getString(R.string.aboutTitle));
                  dialog.setContentView(R.layout.extradialog);
                  dialog.setCancelable(true);
-                 TextView text = (TextView) dialog.findViewById(R.id.extrsButtonClose);
+                 TextView text = dialog.findViewById(R.id.extrsButtonClose);
                  text.setOnClickListener(new OnClickListener(){
                       @Override
                       public void onClick(View v) {

@@ -74,10 +74,8 @@ public class GirlClockService extends Service {
     		
     		// The level is counted out of the scale and shown as a percentage, with 0 used if the
     		// level is missing and 100 if the scale is.
-    		int bLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
+    		BatteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
     				/ intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-    		
-            BatteryLevel = bLevel;
 
             DataRefresher data = DataRefresher.getObject(context);
             data.UpdateBattery(BatteryLevel);
